@@ -122,8 +122,7 @@ public class NJpaDataProvider<T> extends AbstractBackEndDataProvider<T, Void> {
         return stream.sorted((o1, o2) -> {
             int result = 0;
 
-            // Each sort order overwrites result, so the last order in the list wins instead of
-            // earlier ones taking precedence.
+            // The first sort order that tells the two rows apart decides.
             for (QuerySortOrder querySortOrder : sortOrderList) {
                 String propertyName = querySortOrder.getSorted();
                 SortDirection sortDirection = querySortOrder.getDirection();
@@ -133,9 +132,9 @@ public class NJpaDataProvider<T> extends AbstractBackEndDataProvider<T, Void> {
                     Object res2 = NReflectionUtil.invokeGetterMethodForNestedPropertyByName(propertyName, o2);
 
                     result = NReflectionUtil.compareObjectsWithUnknownType(res1, res2);
-                    // ASCENDING negates the comparison, so the final order is the reverse of the
-                    // comparator's natural order.
-                    if (sortDirection.equals(SortDirection.ASCENDING)) result = -result;
+                    // DESCENDING reverses the comparator's natural order.
+                    if (sortDirection.equals(SortDirection.DESCENDING)) result = -result;
+                    if (result != 0) break;
                 } catch (InvocationTargetException | IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -100,6 +100,18 @@ class NJpaDataProviderTest {
     }
 
     @Test
+    void sortsByTheFirstOrderThatTellsRowsApart() {
+        assertEquals(List.of("Beloved", "Dune", "On the Road", "The Hobbit", "emma"),
+                titles(new Query<>(0, 5, QuerySortOrder.asc("title").build(), null, null)));
+        assertEquals(List.of("emma", "Dune", "Beloved", "On the Road", "The Hobbit"),
+                titles(new Query<>(0, 5, QuerySortOrder.desc("pages").build(), null, null)));
+
+        repository.save(new Book("Ulysses", 730, null));
+        assertEquals(List.of("Ulysses", "The Hobbit", "Beloved", "emma", "On the Road", "Dune"),
+                titles(new Query<>(0, 6, QuerySortOrder.asc("shelf.room").thenDesc("title").build(), null, null)));
+    }
+
+    @Test
     void lazyModeServesCachedRowsUntilRefreshAll() {
         provider.setLazy(true);
         repository.save(new Book("Ulysses", 730, new Shelf("study")));
