@@ -100,6 +100,8 @@ public class NJpaDataProvider<T> extends AbstractBackEndDataProvider<T, Void> {
                     Object propertyValue = null;
 
                     for (Map.Entry<String, NFilter> entry : filterMap.entrySet()) {
+                        // An unset filter passes every row.
+                        if (!isFilterSet(entry.getValue())) continue;
                         try {
                             // If a getter fails, propertyValue keeps the previous filter's value
                             // (or null for the first), and that value is tested.
@@ -240,13 +242,17 @@ public class NJpaDataProvider<T> extends AbstractBackEndDataProvider<T, Void> {
     //check that we need filtering. If we don't have a filter values, we don't need filtering
     private boolean isNecessaryFiltering() {
         for (Map.Entry<String, NFilter> entry : filterMap.entrySet()) {
-            Object filterValue = entry.getValue().getFilterValue();
-            // A filter with a null or empty-text value is treated as unset; filtering runs only if
-            // at least one filter has a non-empty value, and then all filters are tested,
-            // including unset ones.
-            if (filterValue != null && !filterValue.toString().equals("")) return true;
+            // Filtering runs only if at least one filter is set, and then only set filters are
+            // tested.
+            if (isFilterSet(entry.getValue())) return true;
         }
 
         return false;
+    }
+
+    //a filter with a null or empty-text value is treated as unset
+    private boolean isFilterSet(NFilter filter) {
+        Object filterValue = filter.getFilterValue();
+        return filterValue != null && !filterValue.toString().equals("");
     }
 }

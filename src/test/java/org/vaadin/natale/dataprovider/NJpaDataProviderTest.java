@@ -54,25 +54,42 @@ class NJpaDataProviderTest {
 
     @Test
     void filtersByPropertyName() {
+        provider.addFilter(new NFilter("shelf.room"));
+        provider.setFilterValueByPropertyName("shelf.room", "attic");
+        assertEquals(List.of("Beloved", "The Hobbit"), sortedTitles());
+        assertEquals(2, provider.size(new Query<>()));
+
+        provider.setFilterModeByPropertyName("shelf.room", NFilterMode.NOT_EQUALS);
+        assertEquals(List.of("Dune", "On the Road", "emma"), sortedTitles());
+
+        provider.setFilterValueByPropertyName("shelf.room", "");
+        assertEquals(5, provider.size(new Query<>()));
+
+        provider.setFilterValueByPropertyName("shelf.room", "attic");
+        provider.removeFilterByPropertyName("shelf.room");
+        assertEquals(5, provider.size(new Query<>()));
+
+        provider.addFilter(new NFilter("title", "THE"));
+        assertEquals(2, provider.size(new Query<>()));
+        provider.clearAllFilters();
+        assertEquals(5, provider.size(new Query<>()));
+    }
+
+    @Test
+    void setFilterBesideAnUnsetOne() {
         provider.addFilter(new NFilter("title"));
+        provider.addFilter(new NFilter("pages"));
         provider.setFilterValueByPropertyName("title", "THE");
         assertEquals(List.of("On the Road", "The Hobbit"), sortedTitles());
-        assertEquals(2, provider.size(new Query<>()));
 
         provider.setFilterModeByPropertyName("title", NFilterMode.NOT_CONTAINS);
         assertEquals(List.of("Beloved", "Dune", "emma"), sortedTitles());
 
-        provider.setFilterValueByPropertyName("title", "");
-        assertEquals(5, provider.size(new Query<>()));
-
-        provider.setFilterValueByPropertyName("title", "THE");
-        provider.removeFilterByPropertyName("title");
-        assertEquals(5, provider.size(new Query<>()));
-
-        provider.addFilter(new NFilter("shelf.room", "attic", NFilterMode.EQUALS));
-        assertEquals(List.of("Beloved", "The Hobbit"), sortedTitles());
-        provider.clearAllFilters();
-        assertEquals(5, provider.size(new Query<>()));
+        provider.addFilter(new NFilter("title", "o"));
+        provider.setFilterValueByPropertyName("pages", 320);
+        provider.setFilterModeByPropertyName("pages", NFilterMode.GREATER_OR_EQUAL);
+        assertEquals(List.of("Beloved", "On the Road"), sortedTitles());
+        assertEquals(2, provider.size(new Query<>()));
     }
 
     @Test
