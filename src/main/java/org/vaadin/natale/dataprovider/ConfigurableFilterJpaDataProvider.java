@@ -27,10 +27,13 @@ public class ConfigurableFilterJpaDataProvider<T> extends JpaDataProvider<T> {
     public Stream<T> fetch(Query<T, SerializablePredicate<T>> query) {
 
         // Registers one predicate per stored filter before each fetch. Each predicate reads the
-        // named property through its getter and tests it.
+        // named property through its getter and tests it; a null value fails, as test rejects null.
         filterMap.forEach((propertyName, filter) ->
-                addFilter((SerializablePredicate & Serializable) (objectToFilter) -> filter.test(NReflectionUtil.invokeGetterMethodByPropertyName
-                        (filter.getPropertyName(), objectToFilter))
+                addFilter((SerializablePredicate & Serializable) (objectToFilter) -> {
+                    Object propertyValue = NReflectionUtil.invokeGetterMethodByPropertyName
+                            (filter.getPropertyName(), objectToFilter);
+                    return propertyValue != null && filter.test(propertyValue);
+                }
         ));
 
         return super.fetch(query);

@@ -103,17 +103,17 @@ public class NJpaDataProvider<T> extends AbstractBackEndDataProvider<T, Void> {
                         // An unset filter passes every row.
                         if (!isFilterSet(entry.getValue())) continue;
                         try {
-                            // If a getter fails, propertyValue keeps the previous filter's value
-                            // (or null for the first), and that value is tested.
                             propertyValue = NReflectionUtil.invokeGetterMethodForNestedPropertyByName(
                                     entry.getValue().getPropertyName(), t);
                         } catch (InvocationTargetException | IllegalAccessException e) {
                             e.printStackTrace();
+                            // A value that cannot be read counts as null, not as the previous one.
+                            propertyValue = null;
                         }
 
                         // Filters are combined with AND in insertion order; the first failing one
-                        // rejects the row.
-                        if (!entry.getValue().test(propertyValue)) return false;
+                        // rejects the row, and a null property value fails the filter.
+                        if (propertyValue == null || !entry.getValue().test(propertyValue)) return false;
                     }
                     return true;
                 }

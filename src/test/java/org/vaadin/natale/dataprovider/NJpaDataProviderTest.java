@@ -73,6 +73,10 @@ class NJpaDataProviderTest {
         assertEquals(2, provider.size(new Query<>()));
         provider.clearAllFilters();
         assertEquals(5, provider.size(new Query<>()));
+
+        repository.save(new Book("Ulysses", 730, null));
+        provider.addFilter(new NFilter("shelf.room", "attic"));
+        assertEquals(List.of("Beloved", "The Hobbit"), sortedTitles());
     }
 
     @Test
