@@ -52,8 +52,8 @@ public class ConfigurableFilter<T> {
         return new ConfigurableFilter<>(propertyName, initialFilterValue, compareToMethod);
     }
 
-    public ConfigurableFilter<T> setFilterValue(T initialFilterValue) {
-        this.filterValue = initialFilterValue;
+    public ConfigurableFilter<T> setFilterValue(T filterValue) {
+        this.filterValue = filterValue;
         return this;
     }
 
@@ -78,7 +78,7 @@ public class ConfigurableFilter<T> {
 
         // For non-String values this only logs warnings; the string comparison below still goes
         // ahead.
-        checkReflectionFilterModeUsing(propertyValue);
+        checkFilterModeUsing(propertyValue);
 
         switch (mode) {
             case CONTAINS:
@@ -141,7 +141,7 @@ public class ConfigurableFilter<T> {
      * Warns when a substring mode is used on a non-String value, because that value is then
      * matched through its toString form.
      */
-    private void checkReflectionFilterModeUsing(T objectToFilter) {
+    private void checkFilterModeUsing(T objectToFilter) {
         if ((mode.equals(FilterMode.CONTAINS) || mode.equals(FilterMode.NOT_CONTAINS))
                 && !objectToFilter.getClass().equals(String.class)) {
 
