@@ -3,7 +3,6 @@ package org.vaadin.natale.dataprovider;
 import com.vaadin.data.provider.Query;
 import com.vaadin.server.SerializablePredicate;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -29,7 +28,7 @@ public class ConfigurableFilterJpaDataProvider<T> extends JpaDataProvider<T> {
         // Registers one predicate per stored filter before each fetch. Each predicate reads the
         // named property through its getter and tests it; a null value fails, as test rejects null.
         filterMap.forEach((propertyName, filter) ->
-                addFilter((SerializablePredicate & Serializable) (objectToFilter) -> {
+                addFilter((SerializablePredicate) (objectToFilter) -> {
                     Object propertyValue = NReflectionUtil.invokeGetterMethodByPropertyName
                             (filter.getPropertyName(), objectToFilter);
                     return propertyValue != null && filter.test(propertyValue);
